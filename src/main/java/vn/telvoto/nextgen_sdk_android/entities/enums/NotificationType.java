@@ -1,0 +1,6 @@
+package vn.telvoto.nextgen_sdk_android.entities.enums;
+
+public enum NotificationType {
+    SUCCESS,
+    ERROR
+}

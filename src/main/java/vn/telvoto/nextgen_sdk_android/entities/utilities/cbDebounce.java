@@ -1,0 +1,6 @@
+package vn.telvoto.nextgen_sdk_android.entities.utilities;
+
+public interface cbDebounce
+{
+    void execute();
+}

@@ -1,0 +1,9 @@
+package vn.telvoto.nextgen_sdk_android.listeners;
+
+import com.android.billingclient.api.Purchase;
+
+public interface BillingListener
+{
+    void onPurchased(Purchase purchase, String planId, String paymentId);
+    void onError(String message);
+}
