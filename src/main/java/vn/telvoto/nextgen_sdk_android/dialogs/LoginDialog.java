@@ -89,6 +89,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
         _guestSignInBtn.setOnClickListener(this);
         _facebookSignInBtn.setOnClickListener(this);
         _googleSignInBtn.setOnClickListener(this);
+        _languageBtn.setOnClickListener(this);
     }
 
     public void updateUIFlagByLanguage() {

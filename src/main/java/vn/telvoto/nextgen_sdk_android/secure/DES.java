@@ -17,7 +17,7 @@ public class DES {
         String key1 = new BigInteger(1, md.digest()).toString(16).substring(0, 24);
 
         // Set up the key
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key1.getBytes(), "DESede "));
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key1.getBytes(), "DESede"));
 
         //Encrypt
         byte[] text1 = text.getBytes();
@@ -33,7 +33,7 @@ public class DES {
         md.update(key.getBytes(), 0, key.length());
         String key1 = new BigInteger(1, md.digest()).toString(16).substring(0, 24);
         // Set up the key
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key1.getBytes(), "DESede "));
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key1.getBytes(), "DESede"));
         //Decrypt
         byte[] text1 = hextobin(text);
         byte[] ctext = cipher.doFinal(text1);
