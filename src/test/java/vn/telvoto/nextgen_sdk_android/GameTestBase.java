@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import accountserver.AccountServer;
@@ -92,7 +93,7 @@ public abstract class GameTestBase {
 
     /** Password login through the login dialog with a new account; answers its user id. */
     protected String signIn(String username) throws InterruptedException {
-        String userId = server.addAccount(username, "password1");
+        String userId = server.addAccount(username.toLowerCase(Locale.ROOT), "password1");
         Dialog login = shownDialog();
         type(login, R.id.username_et, username);
         type(login, R.id.password_et, "password1");
