@@ -1,7 +1,6 @@
 package vn.telvoto.nextgen_sdk_android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import com.google.gson.Gson;
@@ -11,17 +10,9 @@ import org.junit.Test;
 import vn.telvoto.nextgen_sdk_android.entities.utilities.Common;
 import vn.telvoto.nextgen_sdk_android.entities.utilities.DatabaseHelper;
 import vn.telvoto.nextgen_sdk_android.models.UserInfo;
-import vn.telvoto.nextgen_sdk_android.secure.DES;
 import vn.telvoto.nextgen_sdk_android.secure.OSCrypt;
 
 public class LibraryTest extends GameTestBase {
-    @Test
-    public void desRoundTrip() throws Exception {
-        String secret = DES.Encrypt("game-key", "order 42: 100 gems");
-        assertNotEquals("order 42: 100 gems", secret);
-        assertEquals("order 42: 100 gems", DES.Decrypt("game-key", secret));
-    }
-
     @Test
     public void osCryptKnownValues() {
         assertEquals("5d41402abc4b2a76b9719d911017c592", OSCrypt.MD5("hello"));

@@ -3,6 +3,7 @@ package vn.telvoto.nextgen_sdk_android.api;
 import android.app.Activity;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -67,8 +68,8 @@ public abstract class BaseAPI implements APIListener {
                         out.write(query.getBytes(StandardCharsets.UTF_8));
                     }
                 }
-                boolean answered = connection.getResponseCode() < 400;
-                try (Scanner scanner = new Scanner(answered ? connection.getInputStream() : connection.getErrorStream(), "UTF-8")) {
+                InputStream body = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+                try (Scanner scanner = new Scanner(body, "UTF-8")) {
                     JSONObject answer = new JSONObject(scanner.useDelimiter("\\A").next());
                     _activity.runOnUiThread(() -> onSuccess(answer.optString("message"), answer));
                 }
