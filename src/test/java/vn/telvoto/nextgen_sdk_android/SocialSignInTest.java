@@ -28,6 +28,16 @@ public class SocialSignInTest extends GameTestBase {
         shadowOf(game).receiveResult(started.intent, resultCode, result);
     }
 
+    /** After a sign-in, the remembered sign-in signs the same user in again. */
+    private void assertSignsInAgain(Runnable remembered) throws InterruptedException {
+        await(() -> game.loginResult != null);
+        String userId = game.loginResult.getUserId();
+        game.loginResult = null;
+        remembered.run();
+        await(() -> game.loginResult != null);
+        assertEquals(userId, game.loginResult.getUserId());
+    }
+
     @Test
     public void googleSignInAndRemembered() throws Exception {
         LoginDialog login = (LoginDialog) shownDialog();
@@ -36,13 +46,8 @@ public class SocialSignInTest extends GameTestBase {
                 .putExtra(GoogleSignIn.EXTRA_EMAIL, "erin@example.com")
                 .putExtra(GoogleSignIn.EXTRA_DISPLAY_NAME, "Erin"));
         await(() -> game.loginResult != null);
-        String userId = game.loginResult.getUserId();
         assertEquals("erin@example.com", game.loginResult.getUsername());
-
-        game.loginResult = null;
-        new LoginService(game, login).autoHoldGoogleSignIn();
-        await(() -> game.loginResult != null);
-        assertEquals(userId, game.loginResult.getUserId());
+        assertSignsInAgain(new LoginService(game, login)::autoHoldGoogleSignIn);
     }
 
     @Test
@@ -58,13 +63,7 @@ public class SocialSignInTest extends GameTestBase {
         LoginDialog login = (LoginDialog) shownDialog();
         signInWith(R.id.facebook_sign_in_btn, LoginManager.REQUEST_CODE, Activity.RESULT_OK, new Intent()
                 .putExtra(LoginManager.EXTRA_TOKEN, "fb-token").putExtra(LoginManager.EXTRA_USER_ID, "fb-2002"));
-        await(() -> game.loginResult != null);
-        String userId = game.loginResult.getUserId();
-
-        game.loginResult = null;
-        new LoginService(game, login).autoHoldFacebookSignIn();
-        await(() -> game.loginResult != null);
-        assertEquals(userId, game.loginResult.getUserId());
+        assertSignsInAgain(new LoginService(game, login)::autoHoldFacebookSignIn);
     }
 
     @Test
