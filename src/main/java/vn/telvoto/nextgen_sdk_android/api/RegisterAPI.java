@@ -81,8 +81,8 @@ public class RegisterAPI extends BaseAPI {
     public void onError(int i, String mess) {
         Log.e(TAG, mess);
         if(_listener != null){
-            Common.apiResponseErr(_activity, i);
-            _listener.onError(mess);
+            String err = Common.apiResponseErr(_activity, i);
+            _listener.onError(err);
         }
     }
 }

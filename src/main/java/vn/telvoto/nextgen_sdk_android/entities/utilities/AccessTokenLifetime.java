@@ -16,6 +16,7 @@ public class AccessTokenLifetime implements APIResponseListener {
     private static volatile AccessTokenLifetime _instance;
     private final int TIME_MILLIS = 1;
     private long time_count = 0;
+    private Handler timerHandler;
 
     private AccessTokenLifetime(Activity activity) {
         _activity = activity;
@@ -54,7 +55,10 @@ public class AccessTokenLifetime implements APIResponseListener {
     }
 
     public void handleRefreshToken() {
-        final Handler timerHandler = new Handler();
+        if (timerHandler != null) {
+            timerHandler.removeCallbacksAndMessages(null);
+        }
+        timerHandler = new Handler();
         timerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -63,6 +67,7 @@ public class AccessTokenLifetime implements APIResponseListener {
                 if (expire != 0 && AccessTokenLifetime.getInstance().getTimeCount() >= expire) {
                     RefreshTokenAPI refresh_token = new RefreshTokenAPI(_activity);
                     refresh_token.setListener(AccessTokenLifetime.getInstance());
+                    AccessTokenLifetime.getInstance().resetTimeCount();
                     refresh_token.Request();
                 }
                 timerHandler.postDelayed(this, 1000);
