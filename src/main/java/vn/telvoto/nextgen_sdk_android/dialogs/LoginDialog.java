@@ -27,6 +27,7 @@ import java.util.List;
 
 import vn.telvoto.nextgen_sdk_android.R;
 import vn.telvoto.nextgen_sdk_android.SDK;
+import vn.telvoto.nextgen_sdk_android.entities.consts.Data;
 import vn.telvoto.nextgen_sdk_android.entities.enums.LanguageType;
 import vn.telvoto.nextgen_sdk_android.entities.utilities.Common;
 import vn.telvoto.nextgen_sdk_android.services.LoginService;
@@ -109,7 +110,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             service.quickLogin();
         } else if(id == R.id.google_sign_in_btn){
             Intent signInIntent = SDK.getInstance().mGoogleSignInClient.getSignInIntent();
-            _activity.startActivityForResult(signInIntent, 9001);
+            _activity.startActivityForResult(signInIntent, Data.RC_SIGN_IN_LOGIN);
         } else if(id == R.id.facebook_sign_in_btn){
             List<String> permissionNeeds = Arrays.asList("email", "public_profile", "user_friends");
             LoginManager.getInstance().logInWithReadPermissions(_activity, permissionNeeds);
