@@ -40,12 +40,12 @@ public class RefreshTokenAPI extends BaseAPI {
         }
     }
 
-    public void setListener(APIResponseListener buttonPressed) {
-        _listener = buttonPressed;
+    public void setListener(APIResponseListener listener) {
+        _listener = listener;
     }
 
     @Override
-    public void onSuccess(String server, JSONObject jsonObject) {
+    public void onSuccess(String message, JSONObject jsonObject) {
         try {
             int code = jsonObject.getInt("code");
             int status = jsonObject.getInt("status");
@@ -80,10 +80,10 @@ public class RefreshTokenAPI extends BaseAPI {
     }
 
     @Override
-    public void onError(int i, String mess) {
-        Log.e(TAG, mess);
+    public void onError(int apiCode, String message) {
+        Log.e(TAG, message);
         if(_listener != null){
-            String err = Common.apiResponseErr(_activity, i);
+            String err = Common.apiResponseErr(_activity, apiCode);
             _listener.onError(err);
         }
     }
