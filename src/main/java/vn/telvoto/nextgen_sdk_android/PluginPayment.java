@@ -30,9 +30,9 @@ public class PluginPayment implements PurchasesUpdatedListener, BillingClientSta
     private final String TAG = getClass().getSimpleName();
     private final Activity _activity;
     private String _skuQuery;
-    private String _username;
-    private String _serverId;
-    private String _roleId;
+    private String _projectId;
+    private String _planId;
+    private String _orderId;
 
     private BillingClient playStoreBillingClient;
 
@@ -44,11 +44,11 @@ public class PluginPayment implements PurchasesUpdatedListener, BillingClientSta
         _listener = listener;
     }
 
-    public void payment(String username, String serverId, String roleId, String sku) {
+    public void payment(String projectId, String planId, String orderId, String sku) {
         this._skuQuery = sku;
-        this._username = username;
-        this._serverId = serverId;
-        this._roleId = roleId;
+        this._projectId = projectId;
+        this._planId = planId;
+        this._orderId = orderId;
         startDataSourceConnections();
     }
 
@@ -135,11 +135,11 @@ public class PluginPayment implements PurchasesUpdatedListener, BillingClientSta
         }
     }
 
-    private void getProductDetails(String activeInfAppProducts, List<String> skuList) {
+    private void getProductDetails(String productType, List<String> skuList) {
         SkuDetailsParams skuDetailParams = SkuDetailsParams
                 .newBuilder()
                 .setSkusList(skuList)
-                .setType(activeInfAppProducts)
+                .setType(productType)
                 .build();
         playStoreBillingClient.querySkuDetailsAsync(skuDetailParams, new SkuDetailsResponseListener() {
             @Override
@@ -221,7 +221,7 @@ public class PluginPayment implements PurchasesUpdatedListener, BillingClientSta
 
 
     private void disburseConsumableEntitlements(Purchase purchase) {
-        _listener.onPurchased(purchase, _serverId, _roleId);
+        _listener.onPurchased(purchase, _planId, _orderId);
     }
 
     void disburseNonConsumableEntitlement(Purchase purchase) {
@@ -229,7 +229,7 @@ public class PluginPayment implements PurchasesUpdatedListener, BillingClientSta
     }
 
     private void onStartPurchased(SkuDetails skuDetails) {
-        BillingOrderInitAPI api = new BillingOrderInitAPI(_activity, skuDetails, _serverId);
+        BillingOrderInitAPI api = new BillingOrderInitAPI(_activity, skuDetails, _planId);
         api.setListener(new APIResponseListener() {
             @Override
             public void onSuccess(String message) {

@@ -4,6 +4,6 @@ import com.android.billingclient.api.Purchase;
 
 public interface BillingListener
 {
-    void onPurchased(Purchase purchase, String planId, String paymentId);
+    void onPurchased(Purchase purchase, String planId, String orderId);
     void onError(String message);
 }

@@ -22,11 +22,11 @@ public class PaymentService implements BillingListener
         _activity = activity;
         _pluginPayment = new PluginPayment(_activity, this);
     }
-    public void payment(String project_id, String planId, String orderId, String priceEncode)
+    public void payment(String project_id, String planId, String orderId, String sku)
     {
-        if(priceEncode.isEmpty() || planId.isEmpty())
+        if(sku.isEmpty() || planId.isEmpty())
             return;
-        _pluginPayment.payment(project_id, planId, orderId, priceEncode);
+        _pluginPayment.payment(project_id, planId, orderId, sku);
     }
     public void onResume()
     {
