@@ -14,7 +14,7 @@ public class AccessTokenLifetime implements APIResponseListener {
     private final String TAG = getClass().getSimpleName();
     private final Activity _activity;
     private static volatile AccessTokenLifetime _instance;
-    private final int TIME_MILLIS = 1;
+    private final int TIME_SECONDS = 1;
     private long time_count = 0;
     private Handler timerHandler;
 
@@ -50,8 +50,8 @@ public class AccessTokenLifetime implements APIResponseListener {
         return time_count;
     }
 
-    private void addTimeCount(long ms) {
-        time_count += ms;
+    private void addTimeCount(long seconds) {
+        time_count += seconds;
     }
 
     public void handleRefreshToken() {
@@ -62,7 +62,7 @@ public class AccessTokenLifetime implements APIResponseListener {
         timerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AccessTokenLifetime.getInstance().addTimeCount(TIME_MILLIS);
+                AccessTokenLifetime.getInstance().addTimeCount(TIME_SECONDS);
                 int expire = DatabaseHelper.getInstance().getExpiresTime();
                 if (expire != 0 && AccessTokenLifetime.getInstance().getTimeCount() >= expire) {
                     RefreshTokenAPI refresh_token = new RefreshTokenAPI(_activity);
