@@ -48,10 +48,10 @@ public class LoginService implements APIResponseListener
         String username = usr.getText().toString();
         String password = pwd.getText().toString();
 
-        String isValid = loginValid(username, password);
-        if(isValid != null)
+        String invalidMessage = loginValid(username, password);
+        if(invalidMessage != null)
         {
-            onError(isValid);
+            onError(invalidMessage);
             return;
         }
 

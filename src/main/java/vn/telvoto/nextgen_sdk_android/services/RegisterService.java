@@ -34,10 +34,10 @@ public class RegisterService implements APIResponseListener
         String password = pwd.getText().toString();
         String passConfirm = confirm.getText().toString();
 
-        String isValid = registerValid(isCheckPrivacy, username, password, passConfirm);
-        if(isValid != null)
+        String invalidMessage = registerValid(isCheckPrivacy, username, password, passConfirm);
+        if(invalidMessage != null)
         {
-            onError(isValid);
+            onError(invalidMessage);
             return;
         }
 
